@@ -47,11 +47,10 @@ public class TpaPlugin extends JavaPlugin {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("Only players may use that command.");
             return true;
         }
-        Player player = (Player) sender;
         // Dispatch uses the registered command name, not the typed label, so aliases reach the
         // same case.
         String cmd = command.getName().toLowerCase();

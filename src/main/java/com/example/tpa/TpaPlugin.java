@@ -23,7 +23,7 @@ public class TpaPlugin extends JavaPlugin {
     // Maps target player UUID -> BukkitTask for timeout
     private final Map<UUID, BukkitTask> timeouts = new HashMap<>();
     // Timeout in ticks (60 seconds = 1200 ticks)
-    private final long TIMEOUT_TICKS = 20L * 60;
+    private static final long TIMEOUT_TICKS = 20L * 60;
 
     @Override
     public void onEnable() {

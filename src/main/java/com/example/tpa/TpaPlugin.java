@@ -126,8 +126,8 @@ public class TpaPlugin extends JavaPlugin {
 
             case "tpdeny" -> {
                 UUID req = pending.remove(player.getUniqueId());
-                BukkitTask tt = timeouts.remove(player.getUniqueId());
-                if (tt != null) tt.cancel();
+                BukkitTask t = timeouts.remove(player.getUniqueId());
+                if (t != null) t.cancel();
 
                 if (req == null) {
                     player.sendMessage("No pending teleport requests.");
